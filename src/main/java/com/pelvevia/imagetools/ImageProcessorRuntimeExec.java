@@ -67,9 +67,8 @@ public class ImageProcessorRuntimeExec extends AbstractImageProcessor {
         final String scriptDir = g_tmpDir.toAbsolutePath().toString();
 
         try {
-            // Without REPLACE_EXISTING, the copy throws FileAlreadyExistsException if the temp
-            // directory already holds a file of that name.
-            Path workImage = Files.copy(original.toPath(), g_tmpDir.resolve( original.getName() ) ); // copy into the working directory
+            // Replaces a work copy of the same name that an earlier run left in the temp directory.
+            Path workImage = Files.copy(original.toPath(), g_tmpDir.resolve( original.getName() ), StandardCopyOption.REPLACE_EXISTING ); // copy into the working directory
 
             ProcessBuilder processBuilder = new ProcessBuilder( scriptDir.concat(File.separator).concat(command), "-i", workImage.toString() );
 
@@ -89,6 +88,7 @@ public class ImageProcessorRuntimeExec extends AbstractImageProcessor {
             // true means only that the process exited within 30 seconds, whatever its exit code.
             boolean success = process.waitFor(30, TimeUnit.SECONDS);
             if(!success) {
+                process.destroyForcibly();
                 throw new ImageProcessorException("create_fastload_pieces.sh timed out or returned false");
             }
 

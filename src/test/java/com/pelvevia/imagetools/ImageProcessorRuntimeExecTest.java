@@ -45,7 +45,7 @@ public class ImageProcessorRuntimeExecTest {
         assertPiece(outDir, "photo_m05.jpg", 200, 200, results.getMiddleLowRes());
         assertPiece(outDir, "photo_l05.jpg", 50, 100, results.getLeft());
         assertPiece(outDir, "photo_r05.jpg", 50, 100, results.getRight());
-        // the work copy is gone from the temp directory, so the same file can be run again
+        // the same file can be run again
         assertPiece(outDir, "photo_r05.jpg", 50, 100, processor.createFastloadImages(image.toString()).getRight());
     }
 
@@ -57,12 +57,17 @@ public class ImageProcessorRuntimeExecTest {
         Path notADirectory = writeImage("file.jpg");
         assertThrows(ImageProcessorException.class, () -> new ImageProcessorRuntimeExec(notADirectory));
 
-        // a command that only removes the work copy and writes no pieces
+        // a command that writes no pieces and leaves the work copy behind
         Path script = processor.getTmpDir().resolve("no_pieces.sh");
-        Files.writeString(script, "#!/bin/sh\nrm -f \"$2\"\n");
+        Files.writeString(script, "#!/bin/sh\n");
         script.toFile().setExecutable(true);
         processor.setCommand("no_pieces.sh");
-        assertThrows(ImageProcessorException.class, () -> processor.createFastloadImages(writeImage("empty.jpg").toString()));
+        Path image = writeImage("empty.jpg");
+        assertThrows(ImageProcessorException.class, () -> processor.createFastloadImages(image.toString()));
+
+        // the work copy left behind does not stop a later run of the same file
+        processor.setCommand("create_fastload_pieces.sh");
+        assertPiece(dir, "empty_r05.jpg", 50, 100, processor.createFastloadImages(image.toString()).getRight());
     }
 
 }

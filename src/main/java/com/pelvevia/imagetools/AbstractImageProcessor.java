@@ -31,8 +31,8 @@ public abstract class AbstractImageProcessor implements ImageProcessor {
     }
 
     /**
-     * Steps run in order. If any step throws, the paths already produced are deleted and null is
-     * returned. A missing source still throws, because verifyPath runs before the try.
+     * Steps run in order. If any step throws, the paths already produced are deleted and an
+     * ImageProcessorException with that cause is thrown. A missing source throws from verifyPath.
      */
     public FastloadResults createFastloadImages(String sourceImage) {
         File original = verifyPath(sourceImage);
@@ -46,7 +46,7 @@ public abstract class AbstractImageProcessor implements ImageProcessor {
         }
         catch (Exception e) {
             deleteTempImage(middle5path, middle20path, left5path, right5path);
-            return null;
+            throw new ImageProcessorException("Failed to generate fastload images for " + sourceImage, e);
         }
     }
 

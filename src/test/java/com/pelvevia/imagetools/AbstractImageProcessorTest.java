@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 public class AbstractImageProcessorTest {
 
@@ -46,10 +46,10 @@ public class AbstractImageProcessorTest {
     }
 
     @Test
-    public void failedStepDeletesWrittenPiecesAndReturnsNull() throws Exception {
+    public void failedStepDeletesWrittenPiecesAndThrows() throws Exception {
         Path source = Files.createFile(dir.resolve("photo.large.jpg"));
 
-        assertNull(new FailingProcessor(dir).createFastloadImages(source.toString()));
+        assertThrows(ImageProcessorException.class, () -> new FailingProcessor(dir).createFastloadImages(source.toString()));
 
         assertFalse(Files.exists(dir.resolve("photo_m20.jpg")));
         assertFalse(Files.exists(dir.resolve("photo_m5.jpg")));

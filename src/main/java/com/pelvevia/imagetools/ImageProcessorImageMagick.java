@@ -6,7 +6,10 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.File;
 
+import magick.ColorspaceType;
+import magick.CompressionType;
 import magick.ImageInfo;
+import magick.InterlaceType;
 import magick.MagickException;
 import magick.MagickImage;
 
@@ -79,8 +82,8 @@ public class ImageProcessorImageMagick extends AbstractImageProcessor {
      */
     protected MagickImage convert(ImageInfo imageInfo, String outputFilePath, Rectangle cropRect, Point resize, int quality) {
         try {
-            imageInfo.setInterlace(6);
-            imageInfo.setColorspace(1);
+            imageInfo.setInterlace(InterlaceType.JPEGInterlace);
+            imageInfo.setColorspace(ColorspaceType.RGBColorspace);
 
             File file = new File(outputFilePath);
 
@@ -89,7 +92,7 @@ public class ImageProcessorImageMagick extends AbstractImageProcessor {
             // Setting the file name here is what points the write below at outputFilePath.
             image.setFileName(file.getAbsolutePath());
             image.setQuality(quality);
-            image.setCompression(8);
+            image.setCompression(CompressionType.JPEGCompression);
 
             if (null != cropRect) {
                 image.cropImage(cropRect); // Sets the image to be the dimensions of cropRect, starting from the x,y and going down/up/left/right from there

@@ -53,7 +53,7 @@ public class ImageProcessorImageMagick extends AbstractImageProcessor {
     protected String createRightImage(File sourceFile, int qualityPercent) {
         try {
             // Keep only the right 25% of the image
-            int x = (int) ((double)originalImage.getDimension().width * 0.75); // start at the x-pos, 75% of the way across the image.
+            int x = (int) (originalImage.getDimension().width * 0.75); // start at the x-pos, 75% of the way across the image.
             int y = 0;
             // Example: width 1000 gives x 750 and width 250. Width 1001 also gives x 750
             // (truncated), so 251 columns are kept.
